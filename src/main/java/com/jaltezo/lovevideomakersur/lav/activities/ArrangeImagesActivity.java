@@ -115,6 +115,9 @@ public class ArrangeImagesActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View v, Object data) {
                 int pos = Integer.parseInt((String) v.getTag());
+                // The tapped image is replaced by the one picked; onActivityResult handles 1111.
+                LoveApplication.TEMP_POSITION = pos;
+                startActivityForResult(new Intent(ArrangeImagesActivity.this, ImageSelectionActivity.class), 1111);
             }
         });
         // Queued on the view's message queue, so the refresh runs after onCreate has returned and

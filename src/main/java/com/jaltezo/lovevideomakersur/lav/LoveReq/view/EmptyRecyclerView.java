@@ -1,0 +1,57 @@
+package com.jaltezo.lovevideomakersur.lav.LoveReq.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** A RecyclerView that shows its empty view, and hides itself, while its adapter has no items. */
+public class EmptyRecyclerView extends RecyclerView {
+    private View emptyView;
+    private final AdapterDataObserver observer = new AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            checkIfEmpty();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            checkIfEmpty();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            checkIfEmpty();
+        }
+    };
+
+    public EmptyRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(observer);
+        }
+        super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(observer);
+        }
+        checkIfEmpty();
+    }
+
+    public void setEmptyView(View emptyView) {
+        this.emptyView = emptyView;
+        checkIfEmpty();
+    }
+
+    private void checkIfEmpty() {
+        boolean empty = getAdapter() == null || getAdapter().getItemCount() == 0;
+        if (emptyView != null) {
+            emptyView.setVisibility(empty ? VISIBLE : GONE);
+        }
+        setVisibility(empty ? GONE : VISIBLE);
+    }
+}
