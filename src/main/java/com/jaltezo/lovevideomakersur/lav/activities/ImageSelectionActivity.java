@@ -53,9 +53,6 @@ public class ImageSelectionActivity extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        if (!folders.isEmpty()) {
-            showFolder(folders.get(0));
-        }
         updateCount();
 
         findViewById(R.id.next).setOnClickListener(new View.OnClickListener() {
