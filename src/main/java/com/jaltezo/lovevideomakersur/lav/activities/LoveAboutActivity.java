@@ -78,8 +78,7 @@ public class LoveAboutActivity extends AppCompatActivity {
     }
 
     /**
-     * A request is sent only when all four permissions are denied. For example, if
-     * READ_EXTERNAL_STORAGE alone is granted, nothing is requested. Request code 1 matches the
+     * A request is sent when any of the four permissions is denied. Request code 1 matches the
      * case handled in onRequestPermissionsResult.
      */
     boolean SetPermission() {
@@ -88,9 +87,9 @@ public class LoveAboutActivity extends AppCompatActivity {
         int ChkAudioRecord = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
         int ChkWrtSetting = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_SETTINGS);
 
-        if (ChkReadExternal != PackageManager.PERMISSION_GRANTED &&
-                ChkWriteExternal != PackageManager.PERMISSION_GRANTED &&
-                ChkAudioRecord != PackageManager.PERMISSION_GRANTED &&
+        if (ChkReadExternal != PackageManager.PERMISSION_GRANTED ||
+                ChkWriteExternal != PackageManager.PERMISSION_GRANTED ||
+                ChkAudioRecord != PackageManager.PERMISSION_GRANTED ||
                 ChkWrtSetting != PackageManager.PERMISSION_GRANTED) {
             // The request goes out when at least one of the four rationale flags is false.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) ||

@@ -100,6 +100,9 @@ public class AppFlowTest {
         assertNext(LoveMainScreenActivity.class);
         open(LoveAboutActivity.class).onBackPressed();
         assertNext(LoveMainScreenActivity.class);
+        grantStorage();
+        about = open(LoveAboutActivity.class);
+        assertEquals(4, shadowOf(about).getLastRequestedPermission().requestedPermissions.length);
     }
 
     @Test
@@ -131,7 +134,8 @@ public class AppFlowTest {
         open(LoveExitActivity.class).findViewById(R.id.home_id).performClick();
         Intent about = Screens.next(0);
         assertEquals(LoveAboutActivity.class.getName(), about.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, about.getFlags());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, about.getFlags());
         assertTrue(application.selectedImages.isEmpty());
         assertFalse(LoveApplication.isStoryAdded);
         assertEquals(-1, LoveApplication.TEMP_POSITION);
