@@ -13,12 +13,12 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 public class MyAdClass {
     private static final String PREFS = "MyAdClass";
 
-    public void sharedPrefepenceAceptingBoolean(Context context, String key, boolean value) {
+    public void sharedPreferenceAcceptingBoolean(Context context, String key, boolean value) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
     /** False when the key was never stored. */
-    public boolean sharedPrefepenceReturningBoolean(Context context, String key) {
+    public boolean sharedPreferenceReturningBoolean(Context context, String key) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(key, false);
     }
 

@@ -92,10 +92,10 @@ public class ArrangeImagesActivity extends AppCompatActivity {
             });
         } else {
             // Without storage permission, fall back to the main screen and close this one.
-            Intent mianActivity = new Intent(this, LoveMainScreenActivity.class);
-            mianActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mianActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            this.startActivity(mianActivity);
+            Intent mainActivity = new Intent(this, LoveMainScreenActivity.class);
+            mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            mainActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            this.startActivity(mainActivity);
             this.finish();
         }
     }
@@ -206,10 +206,10 @@ public class ArrangeImagesActivity extends AppCompatActivity {
                 imageEditAdapter.notifyDataSetChanged();
             }
         } else {
-            Intent mianActivity = new Intent(this, LoveMainScreenActivity.class);
-            mianActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mianActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            this.startActivity(mianActivity);
+            Intent mainActivity = new Intent(this, LoveMainScreenActivity.class);
+            mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            mainActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            this.startActivity(mainActivity);
             this.finish();
         }
     }

@@ -40,8 +40,8 @@ public class LoveExitActivity extends AppCompatActivity {
 
         // The first time "onetime" is set, it is cleared and the About page opens once on top.
         // This screen still finishes setting up underneath.
-        if (new MyAdClass().sharedPrefepenceReturningBoolean(LoveExitActivity.this, "onetime")) {
-            new MyAdClass().sharedPrefepenceAceptingBoolean(LoveExitActivity.this, "onetime", false);
+        if (new MyAdClass().sharedPreferenceReturningBoolean(LoveExitActivity.this, "onetime")) {
+            new MyAdClass().sharedPreferenceAcceptingBoolean(LoveExitActivity.this, "onetime", false);
             startActivity(new Intent(getApplicationContext(), LoveAboutActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));

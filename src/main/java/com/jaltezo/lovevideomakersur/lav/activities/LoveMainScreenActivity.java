@@ -89,11 +89,11 @@ public class LoveMainScreenActivity extends AppCompatActivity {
             if (!check_permission())
                 permissionDialog();
         }
-        checkPermissionlab();
+        checkStoragePermission();
         // Asks for read and write storage, plus the camera group entry, when either storage
         // permission is missing.
-        if (!checkPermissionlab()) {
-            requestPermissionlab();
+        if (!checkStoragePermission()) {
+            requestStoragePermission();
         }
         // This cast holds only while the application class is LoveApplication; otherwise it throws
         // ClassCastException.
@@ -175,13 +175,13 @@ public class LoveMainScreenActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 requestNewInterstitial();
-                if (checkPermissionlab()) {
+                if (checkStoragePermission()) {
                     startActivity(new Intent(getApplicationContext(), MyVideoActivity.class)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     finish();
                 } else {
-                    requestPermissionlab();
+                    requestStoragePermission();
                 }
             }
         });
@@ -205,13 +205,13 @@ public class LoveMainScreenActivity extends AppCompatActivity {
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
-            if (checkPermissionlab()) {
+            if (checkStoragePermission()) {
                 startActivity(new Intent(getApplicationContext(), MyVideoActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
             } else {
-                requestPermissionlab();
+                requestStoragePermission();
             }
         }
     }
@@ -258,13 +258,13 @@ public class LoveMainScreenActivity extends AppCompatActivity {
      * when nothing needed asking.
      */
     private boolean checkAndRequestPermissions() {
-        int permissionStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionRead = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionWrite = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (permissionLocation != PackageManager.PERMISSION_GRANTED) {
+        if (permissionWrite != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (permissionStorage != PackageManager.PERMISSION_GRANTED) {
+        if (permissionRead != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (!listPermissionsNeeded.isEmpty()) {
@@ -279,7 +279,7 @@ public class LoveMainScreenActivity extends AppCompatActivity {
      * Request code Permission (0). Results come back in this array's order: index 0 is the camera
      * group entry, 1 is write, 2 is read. onRequestPermissionsResult relies on those positions.
      */
-    private void requestPermissionlab() {
+    private void requestStoragePermission() {
         ActivityCompat.requestPermissions(LoveMainScreenActivity.this,
                 new String[]{"android.permission-group.CAMERA",
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -289,12 +289,12 @@ public class LoveMainScreenActivity extends AppCompatActivity {
     /**
      * True only when both read and write external storage are granted. Camera is not checked.
      */
-    public boolean checkPermissionlab() {
-        int results6 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int results7 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        return results6 == PackageManager.PERMISSION_GRANTED &&
+    public boolean checkStoragePermission() {
+        int writeResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        return writeResult == PackageManager.PERMISSION_GRANTED &&
 
-                results7 == PackageManager.PERMISSION_GRANTED;
+                readResult == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -303,9 +303,9 @@ public class LoveMainScreenActivity extends AppCompatActivity {
         // For code 0, only the write and read results (indexes 1 and 2) are checked. If either is
         // denied, the app settings dialog is offered.
         if (requestCode == Permission && grantResults.length > 0) {
-            boolean locationAccepted1 = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-            boolean locationAccepted2 = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-            if (!locationAccepted1 || !locationAccepted2)
+            boolean writeAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            boolean readAccepted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+            if (!writeAccepted || !readAccepted)
                 showSettingsDialog();
         }
         // Code 222 reads two results, indexes 0 and 1, and both must be granted before folders are
@@ -321,7 +321,7 @@ public class LoveMainScreenActivity extends AppCompatActivity {
                     || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Utils.requestPermission(this);
             } else {
-                Utils.permissionDailog(this);
+                Utils.permissionDialog(this);
             }
         }
     }

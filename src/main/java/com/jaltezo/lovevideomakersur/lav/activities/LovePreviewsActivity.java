@@ -12,17 +12,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.jaltezo.lovevideomakersur.lav.R;
 
 /**
- * Swipe-through of three fixed preview images. imgpospf is the index shown and stays within
- * 0..columnIndex, which is 2.
+ * Swipe-through of three fixed preview images. imagePosition is the index shown and stays within
+ * 0..lastIndex, which is 2.
  */
 public class LovePreviewsActivity extends AppCompatActivity {
 
     ImageSwitcher imageSwitcher;
     ImageView imageView;
-    int[] pres = {R.drawable.preview1, R.drawable.preview2, R.drawable.preview3};
-    int columnIndex = pres.length - 1;
-    int imgpospf = 0;
-    float thepointx;
+    int[] previews = {R.drawable.preview1, R.drawable.preview2, R.drawable.preview3};
+    int lastIndex = previews.length - 1;
+    int imagePosition = 0;
+    float startX;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class LovePreviewsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_previews_page);
         imageView = (ImageView) findViewById(R.id.img);
         imageSwitcher = (ImageSwitcher) findViewById(R.id.poswi);
-        imageView.setBackgroundResource(pres[imgpospf]);
+        imageView.setBackgroundResource(previews[imagePosition]);
     }
 
     @Override
@@ -39,18 +39,18 @@ public class LovePreviewsActivity extends AppCompatActivity {
         {
             case MotionEvent.ACTION_DOWN:
                 // The swipe start x. Direction is decided on ACTION_UP by comparing against it.
-                thepointx = ev.getX();
+                startX = ev.getX();
                 break;
             case MotionEvent.ACTION_UP:
                 float currentX = ev.getX();
                 // A leftward swipe (start x greater than end x) advances. Anything else, including
                 // equal x, goes back. At either end, the index stays put and a toast is shown.
-                if (thepointx > currentX)
+                if (startX > currentX)
                 {
-                    if (imgpospf < columnIndex) {
+                    if (imagePosition < lastIndex) {
                         imageSwitcher.showNext();
-                        imgpospf++;
-                        imageView.setBackgroundResource(pres[imgpospf]);
+                        imagePosition++;
+                        imageView.setBackgroundResource(previews[imagePosition]);
 
                     } else
                         Toast.makeText(getApplicationContext(),
@@ -59,10 +59,10 @@ public class LovePreviewsActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    if (imgpospf > 0) {
+                    if (imagePosition > 0) {
                         imageSwitcher.showPrevious();
-                        imgpospf--;
-                        imageView.setBackgroundResource(pres[imgpospf]);
+                        imagePosition--;
+                        imageView.setBackgroundResource(previews[imagePosition]);
 
                     } else
                         Toast.makeText(getApplicationContext(),

@@ -87,7 +87,7 @@ public class LoveSplashActivity extends AppCompatActivity {
                 requestNewInterstitial();
                 // This matches the no-ad branch of showInterstitialAds: both paths store "onetime"
                 // before leaving.
-                new MyAdClass().sharedPrefepenceAceptingBoolean(LoveSplashActivity.this, "onetime", true);
+                new MyAdClass().sharedPreferenceAcceptingBoolean(LoveSplashActivity.this, "onetime", true);
                 startActivity(new Intent(LoveSplashActivity.this, LoveExitActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -106,7 +106,7 @@ public class LoveSplashActivity extends AppCompatActivity {
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
-            new MyAdClass().sharedPrefepenceAceptingBoolean(LoveSplashActivity.this, "onetime", true);
+            new MyAdClass().sharedPreferenceAcceptingBoolean(LoveSplashActivity.this, "onetime", true);
             startActivity(new Intent(LoveSplashActivity.this, LoveExitActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));

@@ -79,11 +79,11 @@ public class AppFlowTest {
         assertNull(Screens.next(0));
         Intent exit = Screens.next(6000);
         assertEquals(LoveExitActivity.class.getName(), exit.getComponent().getClassName());
-        assertTrue(new MyAdClass().sharedPrefepenceReturningBoolean(app, "onetime"));
+        assertTrue(new MyAdClass().sharedPreferenceReturningBoolean(app, "onetime"));
 
         Screens.open(exit);
         assertNext(LoveAboutActivity.class);
-        assertFalse(new MyAdClass().sharedPrefepenceReturningBoolean(app, "onetime"));
+        assertFalse(new MyAdClass().sharedPreferenceReturningBoolean(app, "onetime"));
         Screens.open(exit);
         assertNull(Screens.next(0));
     }
@@ -264,14 +264,14 @@ public class AppFlowTest {
         LovePreviewsActivity previews = open(LovePreviewsActivity.class);
         swipe(previews, 200, 10);
         swipe(previews, 200, 10);
-        assertEquals(2, previews.imgpospf);
+        assertEquals(2, previews.imagePosition);
         assertNull(ShadowToast.getTextOfLatestToast());
         swipe(previews, 200, 10);
-        assertEquals(2, previews.imgpospf);
+        assertEquals(2, previews.imagePosition);
         assertEquals("No more Images", ShadowToast.getTextOfLatestToast());
         swipe(previews, 10, 200);
         swipe(previews, 10, 200);
-        assertEquals(0, previews.imgpospf);
+        assertEquals(0, previews.imagePosition);
         assertEquals(1, ShadowToast.shownToastCount());
         swipe(previews, 10, 200);
         assertEquals(2, ShadowToast.shownToastCount());

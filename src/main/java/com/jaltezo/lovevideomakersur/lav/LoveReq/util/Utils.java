@@ -32,7 +32,7 @@ public class Utils {
     }
 
     /** Leads to the app's own settings page, where storage can be granted by hand. */
-    public static void permissionDailog(final Activity activity) {
+    public static void permissionDialog(final Activity activity) {
         new AlertDialog.Builder(activity)
                 .setTitle("Need Permissions")
                 .setMessage("This app needs Storage permission. You can grant it in app settings.")
