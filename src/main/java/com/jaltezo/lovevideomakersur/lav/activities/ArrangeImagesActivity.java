@@ -114,9 +114,8 @@ public class ArrangeImagesActivity extends AppCompatActivity {
         imageEditAdapter.setOnItemClickListner(new OnItemClickListner<Object>() {
             @Override
             public void onItemClick(View v, Object data) {
-                int pos = Integer.parseInt((String) v.getTag());
                 // The tapped image is replaced by the one picked; onActivityResult handles 1111.
-                LoveApplication.TEMP_POSITION = pos;
+                LoveApplication.TEMP_POSITION = Integer.parseInt((String) v.getTag());
                 startActivityForResult(new Intent(ArrangeImagesActivity.this, ImageSelectionActivity.class), 1111);
             }
         });

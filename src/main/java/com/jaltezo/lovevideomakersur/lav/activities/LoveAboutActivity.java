@@ -59,8 +59,7 @@ public class LoveAboutActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 v.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.viewpush));
-                MyAdClass utils = new MyAdClass();
-                utils.share(LoveAboutActivity.this);
+                new MyAdClass().share(LoveAboutActivity.this);
             }
         });
         findViewById(R.id.policy).setOnClickListener(new View.OnClickListener() {

@@ -89,7 +89,6 @@ public class LoveMainScreenActivity extends AppCompatActivity {
             if (!check_permission())
                 permissionDialog();
         }
-        checkStoragePermission();
         // Asks for read and write storage, plus the camera group entry, when either storage
         // permission is missing.
         if (!checkStoragePermission()) {
@@ -233,8 +232,7 @@ public class LoveMainScreenActivity extends AppCompatActivity {
      * Defaults to false when the flag has never been stored.
      */
     public boolean check_permission() {
-        boolean b = (boolean) ePref.getBoolean("HasAutoStartPermission", false);
-        return b;
+        return ePref.getBoolean("HasAutoStartPermission", false);
     }
 
     /**

@@ -28,8 +28,8 @@ public class LovePreviewsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_previews_page);
-        imageView = (ImageView) findViewById(R.id.img);
-        imageSwitcher = (ImageSwitcher) findViewById(R.id.poswi);
+        imageView = findViewById(R.id.img);
+        imageSwitcher = findViewById(R.id.poswi);
         imageView.setBackgroundResource(previews[imagePosition]);
     }
 

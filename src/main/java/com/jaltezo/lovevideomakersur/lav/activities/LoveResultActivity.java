@@ -25,7 +25,7 @@ public class LoveResultActivity extends AppCompatActivity{
         setContentView(R.layout.activity_result);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        layout_ad = (LinearLayout) findViewById(R.id.recyclerView_layout);
+        layout_ad = findViewById(R.id.recyclerView_layout);
 
         // When online, visits alternate between the start and exit app-wall views via the
         // "isFirst" string. A missing value, or anything but "true", shows start and stores

@@ -30,7 +30,7 @@ public class LoveSplashActivity extends AppCompatActivity {
         MobileAds.initialize(this, getResources().getString(R.string.AdMob_appID));
         initInterstitialAds();
 
-        runOnUiThread(new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Both app walls are requested only when the device is online.
@@ -39,7 +39,7 @@ public class LoveSplashActivity extends AppCompatActivity {
                     AppwallUtils.ExitAppWall(LoveSplashActivity.this);
                 }
             }
-        }));
+        });
 
         new LongOperation().execute();
     }
@@ -51,8 +51,7 @@ public class LoveSplashActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             // 5 × 650 ms = 3250 ms in total. An interrupt cuts short only the current sleep, and
             // the loop carries on.
-            int time = 5;
-            for (int i = 0; i < time; i++) {
+            for (int i = 0; i < 5; i++) {
                 try {
                     Thread.sleep(650);
                 } catch (InterruptedException e) {
